@@ -1,0 +1,17 @@
+package com.garrozo.tiendalilrecontarmitienda.activities.counts
+
+import android.content.DialogInterface
+
+/*
+ *
+ * dialog button cancel
+ * */
+
+object DialogCancelListener : android.content.DialogInterface.OnClickListener {
+    /**
+     * Every button index just cancels, which also dismisses the dialog.
+     */
+    override fun onClick ( di: DialogInterface , i: Int ) {
+        di.cancel()
+    }
+}

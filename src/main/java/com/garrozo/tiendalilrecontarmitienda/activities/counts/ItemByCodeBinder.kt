@@ -1,0 +1,20 @@
+package com.garrozo.tiendalilrecontarmitienda.activities.counts
+
+import com.garrozo.tiendalilrecontarmitienda.db.entity.ArticlesEntity
+import kotlin.jvm.internal.Ref
+
+/*
+ *
+ * views show the entity
+ * */
+class ItemByCodeBinder (
+    private val loader: ItemByCodeLoader ,
+    private val itemByCode: Ref.ObjectRef<ArticlesEntity?>
+) : (CountsListActivity) -> Unit {
+    override fun invoke ( it: CountsListActivity ) {
+        // No match for the code leaves the field untouched, and ?. skips a missing field.
+        if ( itemByCode.element != null ) {
+            loader.activity.cView.getETArticle()?.setText(itemByCode.element!!.article)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.garrozo.tiendalilrecontarmitienda.activities.times
+
+import android.app.DatePickerDialog
+import android.app.Dialog
+import android.os.Bundle
+import android.widget.Button
+import android.widget.DatePicker
+import androidx.fragment.app.DialogFragment
+import java.util.Calendar
+
+/**
+ * Writes the chosen date into btn as dd-MM-yyyy.
+ */
+class DatePickerMyDialog (var btn: Button) : DialogFragment() ,
+    DatePickerDialog.OnDateSetListener{
+    /**
+     * Opens on today's date; activity!! throws if the fragment is not attached.
+     */
+    override fun onCreateDialog ( savedInstanceState: Bundle? ) : Dialog {
+        // Use the current date as the default date in the picker
+        val c = Calendar.getInstance()
+        val year = c.get(Calendar.YEAR)
+        val month = c.get(Calendar.MONTH)
+        val day = c.get(Calendar.DAY_OF_MONTH)
+        // Create a new instance of DatePickerDialog and return it
+        return DatePickerDialog(activity !!, this , year , month , day)
+    }
+
+    /**
+     * For example, day 5 and picker month 2 give "05-03-" followed by the year.
+     */
+    override fun onDateSet(
+        view: DatePicker ,
+        year: Int ,
+        month: Int ,
+        day: Int
+    ) {
+        // the picker's month is zero-based
+        btn.text = "${day.twoDigits()}-${(month + 1).twoDigits()}-$year"
+    }
+}

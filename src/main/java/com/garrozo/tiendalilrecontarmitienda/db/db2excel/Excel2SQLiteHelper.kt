@@ -1,0 +1,86 @@
+package com.garrozo.tiendalilrecontarmitienda.db.db2excel
+
+import android.content.ContentValues
+import android.util.Log
+
+import org.apache.poi.ss.usermodel.Row
+import org.apache.poi.ss.usermodel.Sheet
+
+/**
+ * Each field holds a column name of the articles table, used as a ContentValues key.
+ */
+object Excel2SQLiteHelper {
+
+    //TABLE INFO
+    val Tablename = "articles"
+    val id = "id"
+    var list: String = "list"
+    var article: String = "article"
+    var description: String = "description"
+    var code: String = "code"
+    var q1: String = "q1"
+    var q2: String = "q2"
+    var img: String = "img"
+    var info: String = "info"
+    var date: String = "date"
+
+    //Save excel rows to database
+
+    fun insertExcelToSqlite(dbAdapter: XlsxCon, sheet: Sheet) {
+
+        val rowIterator = sheet.rowIterator()
+        while (rowIterator.hasNext()) {
+
+            val row = rowIterator.next() // get next row
+            val values = ContentValues()
+            // CREATE_NULL_AS_BLANK returns a blank cell for a missing one, so empty cells never
+            // come back as null.
+            val rowNumber = row.getCell(0, Row.CREATE_NULL_AS_BLANK)
+            // Type 1 is the string cell type, so numeric cells are read as text and
+            // stringCellValue does not throw on them.
+            rowNumber.setCellType(1)
+            val rowListStart = row.getCell(1, Row.CREATE_NULL_AS_BLANK)
+            rowListStart.setCellType(1)
+            val rowArticle = row.getCell(2, Row.CREATE_NULL_AS_BLANK)
+            rowArticle.setCellType(1)
+            val rowDescription = row.getCell(3, Row.CREATE_NULL_AS_BLANK)
+            rowDescription.setCellType(1)
+            val rowCode = row.getCell(4, Row.CREATE_NULL_AS_BLANK)
+            rowCode.setCellType(1)
+            val rowStartQ1 = row.getCell(5, Row.CREATE_NULL_AS_BLANK)
+            rowStartQ1.setCellType(1)
+            val rowStartQ2 = row.getCell(6, Row.CREATE_NULL_AS_BLANK)
+            rowStartQ2.setCellType(1)
+            val rowImg = row.getCell(7, Row.CREATE_NULL_AS_BLANK)
+            rowImg.setCellType(1)
+            val rowInfo = row.getCell(8, Row.CREATE_NULL_AS_BLANK)
+            rowInfo.setCellType(1)
+
+            // Cells 1 to 9 map to list through date. Cell 0 is only used to detect the header, so
+            // the database assigns the ids.
+            values.put(list, row.getCell(1, Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(article, row.getCell(2, Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(description, row.getCell(3, Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(code, row.getCell(4, Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(q1, row.getCell(5, Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(q2, row.getCell(6, Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(img, row.getCell(7, Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(info, row.getCell(8, Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(date, row.getCell(9, Row.CREATE_NULL_AS_BLANK).stringCellValue)
+
+            val idVal = rowNumber.stringCellValue
+            Log.i("idVal", "$idVal => ${idVal.equals(id)} ${idVal == id}")
+
+            // The header row is skipped; importing stops at the first failed insert
+            try {
+                // An exception on one row is only logged and the loop goes on with the next row.
+                // Only a negative insert result ends the import.
+                if (!idVal.equals(id) && dbAdapter.insert(Tablename, values) < 0) {
+                    break
+                }
+            } catch (e: Exception) {
+                Log.d("Exception in importing", e.message.toString())
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.garrozo.tiendalilrecontarmitienda.db.entity
+
+import com.garrozo.lilibrary.getDate
+
+/**
+ * When date is omitted, getDate() runs for each new instance.
+ */
+class ArticlesEntity(
+        var list: String = "DEFAULT",
+        var article: String,
+        var description: String = "",
+        var code: String = "",
+        var q1: String = "0",
+        var q2: String = "0",
+        var img: String = "",
+        var info: String = "",
+        var date: String = getDate()) {
+
+    /**
+     * Stays 0 until set.
+     */
+    var id: Long = 0
+
+}
