@@ -13,7 +13,6 @@ import com.garrozo.tiendalilrecontarmitienda.db.entity.ArticlesEntity
 import com.garrozo.tiendalilrecontarmitienda.helper.totalSumIntString
 import com.garrozo.tiendalilrecontarmitienda.listener.RecyclerArticlesListener
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
-import kotlinx.android.synthetic.main.recycler_list_count.view.*
 
 class ArticlesAdapter(var articles : List<ArticlesEntity>, private val listener: RecyclerArticlesListener):
         RecyclerView.Adapter<ArticlesAdapter.ViewHolder>(), FastScrollRecyclerView.SectionedAdapter {
@@ -41,6 +40,9 @@ class ArticlesAdapter(var articles : List<ArticlesEntity>, private val listener:
 
     class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
         fun bind(article: ArticlesEntity, listener: RecyclerArticlesListener) = with(itemView){
+            val list_article = findViewById<TextView>(R.id.list_article); val list_code = findViewById<TextView>(R.id.list_code); val list_info = findViewById<TextView>(R.id.list_info)
+            val list_q1 = findViewById<TextView>(R.id.list_q1); val list_q2 = findViewById<TextView>(R.id.list_q2); val list_qT = findViewById<TextView>(R.id.list_qT)
+            val list_img = findViewById<ImageView>(R.id.list_img); val list_img_code = findViewById<ImageView>(R.id.list_img_code)
             list_article.text = article.article
             list_code.text = article.code
             list_info.text = article.info

@@ -21,8 +21,6 @@ import com.garrozo.tiendalilrecontarmitienda.listener.GridViewBarcodeListener
 
 import java.io.File
 
-import kotlinx.android.synthetic.main.activity_barcode_list.*
-
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -59,6 +57,7 @@ class BarcodeListActivity : AppCompatActivity() {
 
         })
 
+        val gvBarcode = findViewById<GridView>(R.id.gvBarcode)
         gvBarcode.adapter = adapter
 
         gvBarcode.setOnItemClickListener { parent, view, position, id ->

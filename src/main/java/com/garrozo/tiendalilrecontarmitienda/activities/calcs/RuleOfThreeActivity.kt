@@ -32,18 +32,18 @@ class RuleOfThreeActivity : AppCompatActivity() {
         val type = intent.getStringExtra(key_rof3) ?: key_rof3_s // type rof3
         Log.i("LOAD_TYPE_ONSTART", type)
         calcu.setItems(
-            context = this,
-            etA1 = findViewById(R.id.etA1),
-            etB1 = findViewById(R.id.etB1),
-            etA2 = findViewById(R.id.etA2),
-            etB2 = findViewById(R.id.etB2),
-            etC1 = findViewById(R.id.etC1),
-            etC2 = findViewById(R.id.etC2),
-            tvValueVATTotal = findViewById(R.id.tvValueVATTotal),
-            signal1 = findViewById(R.id.separator1),
-            signal2 = findViewById(R.id.separator2),
-            signal3 = findViewById(R.id.separator3),
-            signal4 = findViewById(R.id.separator4),
+            a = this,
+            et_1 = findViewById(R.id.etA1),
+            et_2 = findViewById(R.id.etB1),
+            et_3 = findViewById(R.id.etA2),
+            et_4 = findViewById(R.id.etB2),
+            et_5 = findViewById(R.id.etC1),
+            et_6 = findViewById(R.id.etC2),
+            tv_R = findViewById(R.id.tvValueVATTotal),
+            iv_Up1 = findViewById(R.id.separator1),
+            iv_Dw2 = findViewById(R.id.separator2),
+            iv_Up3 = findViewById(R.id.separator3),
+            iv_Dw4 = findViewById(R.id.separator4),
             type = type
         )
 

@@ -24,7 +24,7 @@ class AllListsTask(
 ): (AnkoAsyncContext<CountsListActivity>) -> Unit {
 
     override fun invoke(p1: AnkoAsyncContext<CountsListActivity>) {
-        allList.element = ArticleRepositoryList(Application()).allList
+        allList.element = ArticleRepositoryList(activity.application).getAllList()
         // Both refs must hold non-null values before this runs. arrayList is appended to, not
         // cleared, and one name is added per article, so a list shared by several articles appears
         // several times.

@@ -58,6 +58,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 
+import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.indeterminateProgressDialog
@@ -73,7 +74,7 @@ class CountsListActivity : AppCompatActivity() {
      * Used when the starting intent has no "list" extra. It is also the list name stored in every
      * new ArticlesEntity.
      */
-    private var list2load: String = "testQlist1"
+    var list2load: String = "testQlist1"
     private val layoutManager: LinearLayoutManager by lazy { LinearLayoutManager(applicationContext) }
     private lateinit var recycler: RecyclerView
     private lateinit var adapter: ArticlesAdapter
@@ -151,7 +152,7 @@ class CountsListActivity : AppCompatActivity() {
     fun dialogViewArticle(id: Long) {
         // Placeholder entity for this list. The background task fills it and the dialog's views
         // using id.
-        var artEnt = ArticlesEntity(list2load, "", "", "", "", "", "", "", "")
+        val artEnt = Ref.ObjectRef<ArticlesEntity?>().apply { element = ArticlesEntity(list2load, "", "", "", "", "", "", "", "") }
         val builder = AlertDialog.Builder(this, R.style.DialogDark02_B_gray)
         val itemDialog = View.inflate(this, R.layout.dialog_view_article, null)
         val tvTittle = itemDialog.findViewById<TextView>(R.id.dialogView_tvTittle)
@@ -163,7 +164,7 @@ class CountsListActivity : AppCompatActivity() {
         val tvQ2 = itemDialog.findViewById<TextView>(R.id.dialogView_tvQ2)
         val tvQT = itemDialog.findViewById<TextView>(R.id.dialogView_tvQT)
         val tvInfo = itemDialog.findViewById<TextView>(R.id.dialogView_tvInfo)
-        doAsync { dialogViewArticleTask(this@CountsListActivity, artEnt, id, tvArticle, tvCode, tvDate, tvQ1, tvQ2, tvQT, tvInfo, iVImg) }
+        doAsync(DialogViewArticleLoader(this, artEnt, id, tvArticle, tvCode, tvDate, tvQ1, tvQ2, tvQT, tvInfo, iVImg))
         builder.setView(itemDialog)
             .setPositiveButton(string(this, R.string.edit)) { di, _ -> dialogAddEditNewArticle(id); di.cancel() }
             .setNegativeButton(android.R.string.cancel) { di, _ -> di.cancel() }
@@ -175,11 +176,11 @@ class CountsListActivity : AppCompatActivity() {
         // Cleared so that a photo path left over from an earlier dialog is not saved with this
         // article. Only createImageFile sets it again.
         cView.imgPath = ""
-        var artEnt = ArticlesEntity(list2load, "", "", "", "", "", "", "", "")
+        val artEnt = Ref.ObjectRef<ArticlesEntity?>().apply { element = ArticlesEntity(list2load, "", "", "", "", "", "", "", "") }
         val builder = AlertDialog.Builder(this, R.style.DialogDark02_B_gray)
         val dialogView = View.inflate(this, R.layout.dialog_add_article, null)
         val tvTittle = dialogView.findViewById<TextView>(R.id.dialogAdd_tvTittle)
-        val iVImg = dialogView.findViewById<ImageView>(R.id.dialogAdd_iVAddImage).apply { setOnClickListener { initiateCamera(dialogView.findViewById<LinearLayout>(R.id.dialog_add_root), artEnt) } }
+        val iVImg = dialogView.findViewById<ImageView>(R.id.dialogAdd_iVAddImage).apply { setOnClickListener(AddEditArticleClickListener(this@CountsListActivity, artEnt, dialogView)) }
         cView.ivImg = iVImg
         val eTArticle = dialogView.findViewById<EditText>(R.id.dialogAdd_etArticle)
         cView.eTArticle = eTArticle
@@ -194,7 +195,7 @@ class CountsListActivity : AppCompatActivity() {
         val etInfo = dialogView.findViewById<EditText>(R.id.dialogAdd_etInfo)
         // An id of -1 means a new article, so the title is set and the date is prefilled. For any
         // other id, the background task loads the stored values into the fields and into artEnt.
-        if (id2 == (-1).toLong()) { tvTittle.text = getString(R.string.counts_new_item);  etDate.setText(getDate()) } else { doAsync { dialogAddEditNewArticleTask(this@CountsListActivity, artEnt, id2, tvTittle, eTArticle, eTCode, etDate, etQ1, etQ2, etInfo, iVImg) } }
+        if (id2 == (-1).toLong()) { tvTittle.text = getString(R.string.counts_new_item);  etDate.setText(getDate()) } else { doAsync(LoadArticleTask(this, artEnt, id2, tvTittle, eTArticle, eTCode, etDate, etQ1, etQ2, etInfo, iVImg)) }
         builder.setView(dialogView)
             .setPositiveButton(android.R.string.ok) {
                 di, _ ->
@@ -203,7 +204,7 @@ class CountsListActivity : AppCompatActivity() {
                     // articleUpdated changes artEnt in place. img is taken from cView.imgPath,
                     // which is non-empty only if a photo file was created while this dialog was
                     // open.
-                    val articleUpdate = articleUpdated(artEnt, eTArticle.text(), eTCode.text(), etDate.text(), etQ1.text(), etQ2.text(), etInfo.text(), cView.imgPath)
+                    val articleUpdate = articleUpdated(artEnt.element!!, eTArticle.text(), eTCode.text(), etDate.text(), etQ1.text(), etQ2.text(), etInfo.text(), cView.imgPath)
                     // On the edit path the update is skipped with a toast when the article name is
                     // empty.
                     if (articleUpdate.article.isNotEmpty()) { viewModel.updateArticle(articleUpdate) } else { toast(this@CountsListActivity, getString(R.string.toast_no_article)) }
@@ -322,28 +323,21 @@ class CountsListActivity : AppCompatActivity() {
     }
 
     fun dialogALlList() {
-        var dialogProgress: Any? = null
-        var dbItems = ArrayList<ArticlesEntity>()
-        doAsync { dialogAllListTask(this@CountsListActivity, dialogProgress, dbItems) }
+        val allList = Ref.ObjectRef<List<ArticlesEntity>?>()
+        val dbItems = Ref.ObjectRef<ArrayList<String>?>().apply { element = ArrayList() }
+        doAsync(AllListsTask(this, allList, dbItems))
     }
 
     fun dialogOnItemClick(article: ArticlesEntity, pos: Int) {
         val id2 = article.id
         AlertDialog.Builder(this, R.style.DialogDark01)
             .setTitle("I WANT TO...")
-            .setItems(arrayOf(getString(R.string.view), getString(R.string.edit), getString(R.string.delete))) {
-                dialog, position ->
-                when (position) {
-                    0 -> { dialogViewArticle(id2) }
-                    1 -> { dialogAddEditNewArticle(id2) }
-                    2 -> { viewModel.deleteArticle(article) }
-                }
-            }.create().show()
+            .setItems(arrayOf(getString(R.string.view), getString(R.string.edit), getString(R.string.delete)), CountsListItemClickListener(this, id2, article)).create().show()
     }
 
     fun dialogUpdateItem(articlesEntity: ArticlesEntity, count: Int) {
-        var mDialog: DialogInterface? = null
-        mDialog = alert { dialogUpdateItemContent(this@CountsListActivity, count, articlesEntity, mDialog) }.show()
+        val mDialog = Ref.ObjectRef<DialogInterface?>()
+        mDialog.element = alert(UpdateItemDialogBuilder(this, count, articlesEntity, mDialog)).show()
     }
 
     fun updateCuantity(articlesEntity: ArticlesEntity, count: Int, finalQuan: Long) {
@@ -356,21 +350,21 @@ class CountsListActivity : AppCompatActivity() {
     fun dialogShowCode(artEnt: ArticlesEntity, pos: Int) {
         val bitmap = QRCodeHelper().getBarcode(artEnt.code)
         // The QR dialog opens only for a non-empty code. Otherwise a toast is shown.
-        if (artEnt.code.isNotEmpty()) alert { dialogShowCodeContent(this@CountsListActivity, artEnt, bitmap) }.show() else toast(this, getString(R.string.toast_no_codetoshow))
+        if (artEnt.code.isNotEmpty()) alert(ShowCodeDialogBuilder(this, artEnt, bitmap)).show() else toast(this, getString(R.string.toast_no_codetoshow))
     }
 
     fun addToBarcodeDB(artEnt: ArticlesEntity) {
         val msDB_VM = MyDBOH.getInstance(this, "barcode_db", "barcodes")
-        doAsync { addToBarcodeDBTask(this@CountsListActivity, msDB_VM, artEnt) }
+        doAsync(AddToBarcodeTask(this, msDB_VM, artEnt))
     }
 
     fun dbSize(): Int {
         // use closes the helper once the count has been read.
-        var size = 0; MyDBOH.getInstance(this, "barcode_db", "barcodes").use { size = dbSizeCount(it) }; return size
+        val size = Ref.IntRef(); MyDBOH.getInstance(this, "barcode_db", "barcodes").use { DbSizeTask(size)(this) }; return size.element
     }
 
     fun dialogDeleteList() {
-        alert { dialogDeleteListContent(this@CountsListActivity) }.show()
+        alert(DeleteListAlertBuilder(this)).show()
     }
 
     fun initiateScanner(view: View) {
@@ -453,14 +447,14 @@ class CountsListActivity : AppCompatActivity() {
             } else {
                 val barcode = result.contents
                 // A scan started from the search field only fills the search text and then resets
-                // the flag to 0. A scan from the add/edit dialog also runs onActivityResultTask
+                // the flag to 0. A scan from the add/edit dialog also runs ItemByCodeLoader
                 // with the barcode.
                 if (RESULT_BY == 1) {
                     cView.eTCode?.setText(result.contents)
                     RESULT_BY = 0
                 } else {
                     cView.eTCode?.setText(result.contents)
-                    doAsync { onActivityResultTask(this@CountsListActivity, barcode) }
+                    doAsync(ItemByCodeLoader(this, barcode))
                 }
 
             }

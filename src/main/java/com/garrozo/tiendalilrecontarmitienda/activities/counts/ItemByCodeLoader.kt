@@ -12,7 +12,7 @@ class ItemByCodeLoader (val activity: CountsListActivity , private val code: Str
     override fun invoke ( asyncContext: AnkoAsyncContext<CountsListActivity> ) {
         val itemByCode = Ref.ObjectRef<ArticlesEntity?>()
         // The lookup runs off the main thread; null means no article has this code.
-        itemByCode.element = ArticleRepositoryList(Application()).getItemByCode(code)
+        itemByCode.element = ArticleRepositoryList(activity.application).getItemByCode(code)
         // The result is passed to the UI thread for binding.
         asyncContext.uiThread(
             ItemByCodeBinder(

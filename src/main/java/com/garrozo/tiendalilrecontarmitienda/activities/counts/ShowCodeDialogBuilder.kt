@@ -36,7 +36,7 @@ internal class ShowCodeDialogBuilder(val activity: CountsListActivity, val artEn
             //Write the message for the Dialog
             message = """${activity.getString(R.string.dialog_article)} ${artEnt.article}
                 |CODE: ${artEnt.code}""".trimMargin()
-            customView(CodeCustomView(this@ShowCodeDialogBuilder))
+            customView(ShowCodeImageLayout(codeBitmap))
             negativeButton(android.R.string.no) { dialog -> dialog.dismiss() }
             // The dialog is dismissed only after the share call returns.
             positiveButton("SHARE") { dialog ->

@@ -393,9 +393,8 @@ class SettingsActivity : AppCompatActivity() {
                     val article = getRStringArticle(n)
                     val articlesEntity = ArticlesEntity(
                         "RANDOM_LIST",
-                        article,null,
-                        "84" + random(10000000000L,99999999999L),
-                        null,null,null,null,null,500,null)
+                        article,
+                        code = "84" + random(10000000000L,99999999999L))
 
                     // Each article is inserted separately inside the loop, so 1000 separate insert
                     // calls are made.

@@ -81,8 +81,7 @@ class TimesCalculator : AppCompatActivity() {
             val time = TimesHelper().calculateDiferenceTime(dateTime1 , dateTime2) - discountTime
             // If convertLongToTime returns null, tmDate is null and the result shows blank.
             val tmDate = TimesHelper().convertLongToTime(time)?.let {
-                getHourText(
-                    it
+                it.getHourText(
                 )
             }
             findViewById<TextView>(R.id.tvResult).text = tmDate

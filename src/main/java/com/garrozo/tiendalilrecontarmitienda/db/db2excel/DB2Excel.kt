@@ -13,8 +13,8 @@ import com.garrozo.lilibrary.liliFolder
 import com.garrozo.lilibrary.storagePublic
 import com.garrozo.lilihelperlib.helper.LDialogs
 import com.garrozo.tiendalilrecontarmitienda.R
-import com.garrozo.tiendalilrecontarmitienda.helper.getDATABASE_TEMP
-import com.garrozo.tiendalilrecontarmitienda.helper.getDATABASE_TEMP_TABLE
+import com.garrozo.tiendalilrecontarmitienda.helper.DATABASE_TEMP
+import com.garrozo.tiendalilrecontarmitienda.helper.DATABASE_TEMP_TABLE
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.indeterminateProgressDialog
@@ -79,11 +79,11 @@ class DB2Excel(val a: Activity) {
 
         val dialog = LDialogs(a).dialogLoading("CREATING DATABASE EXCEL", "The data base is creating: $list", R.style.DialogDark02).show()
 
-        val fileName = getDATABASE_TEMP()
+        val fileName = DATABASE_TEMP
         val path = liliFolder(a, storagePublic(Environment.DIRECTORY_DOCUMENTS), "LISTORE")!!.absolutePath
 
         val sqLiteToExcel = SQLiteToExcel(a, fileName, path)
-        sqLiteToExcel.exportSingleTable(getDATABASE_TEMP_TABLE(), "/${list}_${datenow("yyyy_MM_dd_HH_mm_ss")}.xls", object : SQLiteToExcel.ExportListener {
+        sqLiteToExcel.exportSingleTable(DATABASE_TEMP_TABLE, "/${list}_${datenow("yyyy_MM_dd_HH_mm_ss")}.xls", object : SQLiteToExcel.ExportListener {
             override fun onStart() {
                 Log.i("sqliteToExcel", "start")
             }

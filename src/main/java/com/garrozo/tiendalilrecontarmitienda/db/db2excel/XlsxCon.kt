@@ -19,7 +19,7 @@ class XlsxCon(context: Context) {
         get() {
             val productsList = ArrayList<HashMap<String, String>>()
 
-            val selectQuery = "SELECT  * FROM " + Excel2SQLiteHelper.tablename
+            val selectQuery = "SELECT  * FROM " + Excel2SQLiteHelper.Tablename
 
             // Takes its own handle from dbHelper, so this works even when open() was never called.
             val db = dbHelper.writableDatabase
@@ -49,7 +49,7 @@ class XlsxCon(context: Context) {
     private inner class DBHelper(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, VERSION) {
         override fun onCreate(db: SQLiteDatabase) {
             // Every column but id is TEXT NOT NULL, so an insert lacking any of them fails.
-            db.execSQL("CREATE TABLE IF NOT EXISTS " + Excel2SQLiteHelper.tablename + "( "
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + Excel2SQLiteHelper.Tablename + "( "
                     + id + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + list + " TEXT NOT NULL, "
                     + article + " TEXT NOT NULL, "
@@ -63,7 +63,7 @@ class XlsxCon(context: Context) {
         }
 
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-            db.execSQL("DROP TABLE IF EXISTS " + Excel2SQLiteHelper.tablename)
+            db.execSQL("DROP TABLE IF EXISTS " + Excel2SQLiteHelper.Tablename)
         }
     }
 
@@ -100,7 +100,7 @@ class XlsxCon(context: Context) {
      * ones.
      */
     fun delete() {
-        db!!.execSQL("delete from " + Excel2SQLiteHelper.tablename)
+        db!!.execSQL("delete from " + Excel2SQLiteHelper.Tablename)
     }
 
     /**

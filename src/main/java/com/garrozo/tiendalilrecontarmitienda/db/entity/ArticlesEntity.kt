@@ -1,10 +1,13 @@
 package com.garrozo.tiendalilrecontarmitienda.db.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.garrozo.lilibrary.getDate
 
 /**
  * When date is omitted, getDate() runs for each new instance.
  */
+@Entity(tableName = "articles")
 class ArticlesEntity(
         var list: String = "DEFAULT",
         var article: String,
@@ -19,6 +22,7 @@ class ArticlesEntity(
     /**
      * Stays 0 until set.
      */
+    @PrimaryKey(autoGenerate = true)
     var id: Long = 0
 
 }

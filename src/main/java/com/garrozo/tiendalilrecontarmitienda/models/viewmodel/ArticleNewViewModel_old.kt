@@ -18,7 +18,7 @@ class ArticleNewViewModel_old(application: Application) : AndroidViewModel(appli
         articleRepository = ArticleRepository_old(application)
         // The repository was assigned on the line above, so the non-null assertion cannot fail
         // here.
-        allArticles = articleRepository!!.getAll()
+        allArticles = articleRepository!!.all
     }
 
     fun insertarNota(nuevaNotaEntity: ArticlesEntity) {
