@@ -1,10 +1,17 @@
 package com.garrozo.tiendalilrecontarmitienda
 
 import android.app.Dialog
+import android.database.sqlite.SQLiteOpenHelper
 import android.os.Looper
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
+import androidx.room.RoomDatabase
+import com.garrozo.tiendalilrecontarmitienda.db.ArticlesRoomDatabase
+import com.garrozo.tiendalilrecontarmitienda.db_temp.MyDBOH
+import com.garrozo.tiendalilrecontarmitienda.db_temp.MyDatabaseOpenHelper
 import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 import org.robolectric.shadows.ShadowDialog
 
 // Idles the main looper until cond holds, so background work (doAsync, AsyncTask, Room) is waited for.
@@ -35,4 +42,17 @@ fun AlertDialog.clickItem(text: String) {
 fun Dialog.clickButton(which: Int) {
     (this as AlertDialog).getButton(which).performClick()
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+// Runs f on another thread (Room refuses the main thread) and returns its result.
+fun <T> bg(f: () -> T): T { var r: Result<T>? = null; thread { r = runCatching(f) }.join(); return r!!.getOrThrow() }
+
+// Drops process-wide state that would keep an earlier test's app and files: the app's database singletons and
+// FileProvider's cached roots.
+fun resetAppState() {
+    listOf(ArticlesRoomDatabase::class.java to "INSTANCE", MyDBOH::class.java to "instance",
+        MyDatabaseOpenHelper::class.java to "instance").forEach { (c, name) ->
+        c.getDeclaredField(name).run { isAccessible = true; (get(null) as? RoomDatabase)?.close(); (get(null) as? SQLiteOpenHelper)?.close(); set(null, null) }
+    }
+    FileProvider::class.java.getDeclaredField("sCache").run { isAccessible = true; (get(null) as MutableMap<*, *>).clear() }
 }

@@ -162,7 +162,8 @@ class calcPercentage(
         if (!etEmpty(etV) && !etEmpty(etVS)) {
             return true
         }
-        tvRS.text = ""
+        // keeps the hint checkEmptys set when only the base value is missing
+        if (etEmpty(etVS) || etEmpty(etP)) tvRS.text = ""
         return false
     }
 
