@@ -12,9 +12,9 @@ fun fileExist(path: String): Boolean = File(path).exists()
 // True when a file was deleted
 fun deleteFileIfExist(c: Context, path: String): Boolean = File(path).let { it.isFile && it.delete() }
 
-// Views the image through the app's FileProvider
+// Views the image through the app's FileProvider; a path with no file opens nothing
 fun openImageFile(c: Context, path: String) {
-    openImageFile(c, FileProvider.getUriForFile(c, c.packageName + ".provider", File(path)))
+    if (File(path).isFile) openImageFile(c, FileProvider.getUriForFile(c, c.packageName + ".provider", File(path)))
 }
 
 fun openImageFile(c: Context, uri: Uri) {

@@ -101,7 +101,7 @@ class MainActivity : AppCompatActivity() {
             val db = ArticleRepositoryList(application)
             val list1 = db.getAllList()
             val list = mutableListOf<String>()
-            list1.forEach {
+            list1.distinctBy { it.list }.forEach {
                 list.add(it.list)
             }
             // The create-new entry is always the last item, even when there are no saved lists.

@@ -8,6 +8,8 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import com.garrozo.tiendalilrecontarmitienda.activities.counts.CountsListActivity
+import com.garrozo.tiendalilrecontarmitienda.db.ArticlesRoomDatabase
+import com.garrozo.tiendalilrecontarmitienda.db.entity.ArticlesEntity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,8 +35,11 @@ class MainActivityTest {
 
     @Test
     fun countAsksForANewListNameAndOpensIt() {
+        resetAppState()
+        bg { listOf("Shelf A", "Shelf B", "Shelf A").forEach { ArticlesRoomDatabase.getDatabase(activity).articleDao().insert(ArticlesEntity(it, "x")) } }
         activity.findViewById<Button>(R.id.mainBtnCount).performClick()
         val lists = newDialog() as AlertDialog
+        assertEquals(listOf("Shelf A", "Shelf B", activity.getString(R.string.create_new_list)), lists.items())
         lists.clickItem(activity.getString(R.string.create_new_list))
         var nameDialog = newDialog(lists) as AlertDialog
         nameDialog.clickButton(DialogInterface.BUTTON_POSITIVE)

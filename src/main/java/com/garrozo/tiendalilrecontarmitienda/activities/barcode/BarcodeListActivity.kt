@@ -152,7 +152,7 @@ class BarcodeListActivity : AppCompatActivity() {
                 val items = itemList()
                 // Reloads rows from the database and passes no listener, so the rendered grid has
                 // no click handling.
-                adapter = BarcodeAdapter(view.context, items, null)
+                val adapter = BarcodeAdapter(view.context, items, null)
 
                 grid.adapter = adapter
             }

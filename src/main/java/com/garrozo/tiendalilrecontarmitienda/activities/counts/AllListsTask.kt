@@ -26,9 +26,8 @@ class AllListsTask(
     override fun invoke(p1: AnkoAsyncContext<CountsListActivity>) {
         allList.element = ArticleRepositoryList(activity.application).getAllList()
         // Both refs must hold non-null values before this runs. arrayList is appended to, not
-        // cleared, and one name is added per article, so a list shared by several articles appears
-        // several times.
-        for (li in allList.element!!) {
+        // cleared, and each list name is added once.
+        for (li in allList.element!!.distinctBy { it.list }) {
             arrayList.element!!.add(li.list)
             Log.i("List:", li.list)
         }

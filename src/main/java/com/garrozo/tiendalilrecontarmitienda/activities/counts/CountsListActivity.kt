@@ -418,9 +418,9 @@ class CountsListActivity : AppCompatActivity() {
                 val fo = FileOutputStream(f)
                 fo.write(bytes.toByteArray())
             } catch (e1: IOException) { e1.printStackTrace() }
-            // Uri.parse on a plain absolute path yields a Uri with no scheme. Null is returned
-            // only when bitmap is null.
-            return Uri.parse(f.absolutePath)
+            // The app's FileProvider hands out a content Uri for the file. Null is returned only
+            // when bitmap is null.
+            return FileProvider.getUriForFile(this, "com.garrozo.tiendalilrecontarmitienda.provider", f)
         }
         return null
     }

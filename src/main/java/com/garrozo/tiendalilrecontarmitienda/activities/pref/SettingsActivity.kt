@@ -184,7 +184,7 @@ class SettingsActivity : AppCompatActivity() {
             val all = getString(R.string.dialog_all_list)
             lateinit var array:Array<String>
             doAsync {
-                ArticleRepositoryList(activity!!.application).getAllList().forEach {
+                ArticleRepositoryList(activity!!.application).getAllList().distinctBy { it.list }.forEach {
                     lList.add(it.list)
                 }
                 // The "all" entry is always appended last, after every list name, so it also

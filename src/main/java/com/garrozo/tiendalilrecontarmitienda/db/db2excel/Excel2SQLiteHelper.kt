@@ -28,10 +28,17 @@ object Excel2SQLiteHelper {
 
     fun insertExcelToSqlite(dbAdapter: XlsxCon, sheet: Sheet) {
 
+        // The cell of each column: 1 to 9 hold list through date, unless the first row is a header
+        // (it has a cell "id"), which gives each column's position and is not stored.
+        val columns = listOf(list, article, description, code, q1, q2, img, info, date).withIndex().associate { it.value to it.index + 1 }.toMutableMap()
         val rowIterator = sheet.rowIterator()
         while (rowIterator.hasNext()) {
 
             val row = rowIterator.next() // get next row
+            if (row.rowNum == sheet.firstRowNum && row.any { it.toString() == id }) {
+                columns += row.associate { it.toString() to it.columnIndex }
+                continue
+            }
             val values = ContentValues()
             // CREATE_NULL_AS_BLANK returns a blank cell for a missing one, so empty cells never
             // come back as null.
@@ -56,17 +63,17 @@ object Excel2SQLiteHelper {
             val rowInfo = row.getCell(8, Row.CREATE_NULL_AS_BLANK)
             rowInfo.setCellType(1)
 
-            // Cells 1 to 9 map to list through date. Cell 0 is only used to detect the header, so
-            // the database assigns the ids.
-            values.put(list, row.getCell(1, Row.CREATE_NULL_AS_BLANK).stringCellValue)
-            values.put(article, row.getCell(2, Row.CREATE_NULL_AS_BLANK).stringCellValue)
-            values.put(description, row.getCell(3, Row.CREATE_NULL_AS_BLANK).stringCellValue)
-            values.put(code, row.getCell(4, Row.CREATE_NULL_AS_BLANK).stringCellValue)
-            values.put(q1, row.getCell(5, Row.CREATE_NULL_AS_BLANK).stringCellValue)
-            values.put(q2, row.getCell(6, Row.CREATE_NULL_AS_BLANK).stringCellValue)
-            values.put(img, row.getCell(7, Row.CREATE_NULL_AS_BLANK).stringCellValue)
-            values.put(info, row.getCell(8, Row.CREATE_NULL_AS_BLANK).stringCellValue)
-            values.put(date, row.getCell(9, Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            // Each column is read from its cell in columns. Cell 0 is only used to detect the
+            // header, so the database assigns the ids.
+            values.put(list, row.getCell(columns.getValue(list), Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(article, row.getCell(columns.getValue(article), Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(description, row.getCell(columns.getValue(description), Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(code, row.getCell(columns.getValue(code), Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(q1, row.getCell(columns.getValue(q1), Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(q2, row.getCell(columns.getValue(q2), Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(img, row.getCell(columns.getValue(img), Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(info, row.getCell(columns.getValue(info), Row.CREATE_NULL_AS_BLANK).stringCellValue)
+            values.put(date, row.getCell(columns.getValue(date), Row.CREATE_NULL_AS_BLANK).stringCellValue)
 
             val idVal = rowNumber.stringCellValue
             Log.i("idVal", "$idVal => ${idVal.equals(id)} ${idVal == id}")

@@ -72,5 +72,8 @@ class BarcodeListActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("application/pdf", view.type)
         assertEquals("content", view.data!!.scheme)
+        // The grid on screen still follows deletes
+        shadowOf(a).clickMenuItem(R.id.action_delete_allbarcodes)
+        waitUntil { a.findViewById<GridView>(R.id.gvBarcode).adapter.count == 0 }
     }
 }

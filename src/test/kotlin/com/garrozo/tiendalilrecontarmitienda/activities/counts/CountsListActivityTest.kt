@@ -41,6 +41,7 @@ import com.google.zxing.integration.android.IntentIntegrator
 import org.jetbrains.anko.db.insert
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -210,7 +211,10 @@ class CountsListActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(listOf(Intent.ACTION_SEND, "image/jpeg"), listOf(send.action, send.type))
-        assertTrue(File(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).length() > 0)
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content://com.garrozo.tiendalilrecontarmitienda.provider/pictures/GARROZO/LISTORE/TEMP/temp_barcode.jpg", uri.toString())
+        assertTrue(File(Environment.getExternalStorageDirectory(), uri.path!!.replace("/pictures/", "Pictures/")).length() > 0)
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
         val barcodes = MyDBOH.getInstance(app, "barcode_db", "barcodes")
         fun count() = barcodes.use { DatabaseUtils.queryNumEntries(this, "barcodes") }
@@ -227,7 +231,7 @@ class CountsListActivityTest {
     fun switchListAndDeleteList() {
         shadowOf(a).clickMenuItem(R.id.action_article_list)
         val lists = newDialog() as AlertDialog
-        assertEquals(listOf("Shelf A", "Shelf A", "Other"), lists.items())
+        assertEquals(listOf("Shelf A", "Other"), lists.items())
         lists.clickItem("Other")
         val next = shadowOf(a).nextStartedActivity
         assertEquals(listOf(CountsListActivity::class.java.name, "Other"), listOf(next.component!!.className, next.getStringExtra("list")))
@@ -298,5 +302,10 @@ class CountsListActivityTest {
         row("Milk").findViewById<View>(R.id.list_img).performClick()
         val open = shadowOf(a).nextStartedActivity
         assertEquals(listOf(Intent.ACTION_VIEW, "image/*", "content"), listOf(open.action, open.type, open.data!!.scheme))
+        // Apple has no photo: its add-image icon opens nothing
+        shadowOf(a).clearNextStartedActivities()
+        row("Apple").findViewById<View>(R.id.list_img).performClick()
+        assertNull(shadowOf(a).nextStartedActivity)
+        assertFalse(a.isFinishing)
     }
 }

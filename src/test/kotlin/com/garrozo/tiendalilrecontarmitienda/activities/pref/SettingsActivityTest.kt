@@ -89,22 +89,30 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun importPicksAnExportedListAndAddsItsRowsAgain() {
+    fun importPicksAnExportedListOrAllListsAndAddsItsRowsAgain() {
         grant(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
-        add(ArticlesEntity("Shelf A", "Milk", code = "841", q1 = "3"), ArticlesEntity("Shelf A", "Bread"))
+        add(ArticlesEntity("Shelf A", "Milk", "skim", "841", "3", "4", "m.jpg", "cold", "01-12-2026"), ArticlesEntity("Shelf A", "Bread"))
+        fun fields() = articles().map { with(it) { listOf(list, article, description, code, q1, q2, img, info, date).joinToString(" ") } }.sorted()
+        val before = fields()
         click("keypref_db_export_excel")
-        (newDialog() as AlertDialog).clickItem("Shelf A")
+        val lists = newDialog() as AlertDialog
+        assertEquals(listOf("Shelf A", "All lists"), lists.items())
+        lists.clickItem("Shelf A")
         waitUntil { listore.list()?.size == 1 }
-        exported("Shelf A_").copyTo(File(Environment.getExternalStorageDirectory(), "shelf.xls"))
-        click("keypref_db_import_excel")
-        val warning = newDialog()
-        warning.clickButton(BUTTON_POSITIVE)
-        val picker = newDialog(warning)
-        picker.pick("shelf.xls")
-        picker.findViewById<Button>(R.id.select).performClick()
-        waitUntil { articles().size == 4 }
-        assertEquals(listOf("Shelf A Bread  0", "Shelf A Bread  0", "Shelf A Milk 841 3", "Shelf A Milk 841 3"),
-            articles().map { "${it.list} ${it.article} ${it.code} ${it.q1}" })
+        click("keypref_db_export_excel")
+        (newDialog(lists) as AlertDialog).clickItem("All lists")
+        listOf(exported("Shelf A_"), exported("articles_")).forEachIndexed { i, f ->
+            f.copyTo(File(Environment.getExternalStorageDirectory(), "shelf$i.xls"))
+            click("keypref_db_import_excel")
+            val warning = newDialog()
+            warning.clickButton(BUTTON_POSITIVE)
+            val picker = newDialog(warning)
+            picker.pick("shelf$i.xls")
+            picker.findViewById<Button>(R.id.select).performClick()
+            waitUntil { articles().size == 4 + 2 * i }
+        }
+        assertEquals((before + before + before).sorted(), fields())
+        assertEquals(6, articles().map { it.id }.distinct().size)
     }
 
     // Taps the file's row in the picker, which marks its checkbox
@@ -122,7 +130,10 @@ class SettingsActivityTest {
             listOf(7.0, "L", "Nails", "steel", "123", 5.0, "1", "i.jpg", "box", "01-01-2026"), listOf("", "L", "Glue"))
             .forEachIndexed { r, cells -> sheet.createRow(r).run { cells.forEachIndexed { c, v -> createCell(c).run { if (v is Double) setCellValue(v) else setCellValue(v as String) } } } }
         XlsxCon(app).run { open(); Excel2SQLiteHelper.insertExcelToSqlite(this, sheet); close() }
-        assertEquals(listOf("L Glue       ", "L Nails steel 123 5 1 i.jpg box 01-01-2026"),
+        // Without the header row the same cells 1 to 9 are read
+        sheet.removeRow(sheet.getRow(0))
+        XlsxCon(app).run { open(); Excel2SQLiteHelper.insertExcelToSqlite(this, sheet); close() }
+        assertEquals(listOf("L Glue       ", "L Glue       ", "L Nails steel 123 5 1 i.jpg box 01-01-2026", "L Nails steel 123 5 1 i.jpg box 01-01-2026"),
             articles().map { with(it) { listOf(list, article, description, code, q1, q2, img, info, date).joinToString(" ") } })
     }
 
