@@ -63,8 +63,8 @@ object Excel2SQLiteHelper {
             val rowInfo = row.getCell(8, Row.CREATE_NULL_AS_BLANK)
             rowInfo.setCellType(1)
 
-            // Each column is read from its cell in columns. Cell 0 is only used to detect the
-            // header, so the database assigns the ids.
+            // Each column is read from its cell in columns. The id is not read, so the database
+            // assigns the ids.
             values.put(list, row.getCell(columns.getValue(list), Row.CREATE_NULL_AS_BLANK).stringCellValue)
             values.put(article, row.getCell(columns.getValue(article), Row.CREATE_NULL_AS_BLANK).stringCellValue)
             values.put(description, row.getCell(columns.getValue(description), Row.CREATE_NULL_AS_BLANK).stringCellValue)

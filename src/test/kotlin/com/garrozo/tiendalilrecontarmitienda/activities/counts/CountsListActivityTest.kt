@@ -213,7 +213,7 @@ class CountsListActivityTest {
         assertEquals(listOf(Intent.ACTION_SEND, "image/jpeg"), listOf(send.action, send.type))
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content://com.garrozo.tiendalilrecontarmitienda.provider/pictures/GARROZO/LISTORE/TEMP/temp_barcode.jpg", uri.toString())
-        assertTrue(File(Environment.getExternalStorageDirectory(), uri.path!!.replace("/pictures/", "Pictures/")).length() > 0)
+        assertTrue(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "GARROZO/LISTORE/TEMP/temp_barcode.jpg").length() > 0)
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
         val barcodes = MyDBOH.getInstance(app, "barcode_db", "barcodes")
