@@ -27,8 +27,8 @@ abstract class ArticlesRoomDatabase: RoomDatabase() {
             return INSTANCE ?: synchronized(this) {
 
                 // The application context is used so the long-lived singleton never holds an
-                // Activity.
-                val instance = Room.databaseBuilder(context.applicationContext, ArticlesRoomDatabase::class.java, "articles_database").build()
+                // Activity. A thread that waited for the lock takes the instance made meanwhile.
+                val instance = INSTANCE ?: Room.databaseBuilder(context.applicationContext, ArticlesRoomDatabase::class.java, "articles_database").build()
                 INSTANCE = instance
                 //devuelve instance
                 instance

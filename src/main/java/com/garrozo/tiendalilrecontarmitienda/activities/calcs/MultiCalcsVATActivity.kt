@@ -155,8 +155,8 @@ class MultiCalcsVATActivity: AppCompatActivity() {
             }else{
                 //Both with values
 
-                //Multiply price and display the total
-                findViewById<TextView>(R.id.tvValueVATTotal).text = getDecimals(getPriceWithVAT() - vatValue * getPriceWithVAT())
+                //WITH VAT - WITHOUT VAT
+                findViewById<TextView>(R.id.tvValueVATTotal).text = getDecimals(getPriceWithVAT() - getPriceWithoutVAT())
 
             }
 
@@ -204,6 +204,8 @@ class MultiCalcsVATActivity: AppCompatActivity() {
 
     private fun saveSelection(select: Int){
         savePrefs(this, key_decimals, select)
+        // the shown total and hint follow the new setting at once
+        calculate()
     }
 
     private fun clearAll(){

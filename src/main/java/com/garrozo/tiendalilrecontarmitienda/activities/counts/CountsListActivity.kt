@@ -86,8 +86,8 @@ class CountsListActivity : AppCompatActivity() {
 
 
     /**
-     * Set to 1 only by the long click on the search field and reset to 0 after that scan's result
-     * arrives. 0 means the scan came from the add/edit dialog.
+     * Set to 1 only by the long click on the search field and reset to 0 when that scan's result
+     * arrives, or it is cancelled. 0 means the scan came from the add/edit dialog.
      */
     private var RESULT_BY = 0 // 1 - scan started from the search field
 
@@ -259,8 +259,8 @@ class CountsListActivity : AppCompatActivity() {
             // The file name is built from the dialog's article text with spaces turned into
             // underscores, then the article id. For example, "Red cup" with id 7 gives "Red_cup_7"
             // and the file "ARTICLES_Red_cup_7.jpg". An IOException leaves photoFile null, so the
-            // camera is not launched.
-            try {val photoName = cView.eTArticle!!.text.toString().replace(" ".toRegex(), "_") + "_" + article.id; Log.i("photoName", photoName); photoFile = createImageFile(photoName) } catch (ex: IOException) { }
+            // camera is not launched and the error is shown.
+            try {val photoName = cView.eTArticle!!.text.toString().replace(" ".toRegex(), "_") + "_" + article.id; Log.i("photoName", photoName); photoFile = createImageFile(photoName) } catch (ex: IOException) { toast(this, ex.toString()) }
             if (photoFile != null) {
                 // The authority must match the FileProvider declared for this app, or
                 // getUriForFile throws.
@@ -376,13 +376,13 @@ class CountsListActivity : AppCompatActivity() {
     internal fun dialogCreateShareIMG(bitmap: Bitmap?) {
         if (getPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // The progress dialog is shown on the UI thread and the file is written in the
-            // background. It is hidden, and the choice dialog shown, back on the UI thread.
+            // background. It is dismissed, and the choice dialog shown, back on the UI thread.
             val progress = indeterminateProgressDialog(message = "Generating code...", title = "IMAGE CODE")
 
             doAsync {
                 val uri = bitmapToFile(bitmap)
                 uiThread {
-                    progress.hide()
+                    progress.dismiss()
                     AlertDialog.Builder(this@CountsListActivity, R.style.DialogDark01).setTitle("What do you want to do with the barcode image?")
                         .setItems(arrayOf("Open", "Share")){
                             dialog, position ->
@@ -416,7 +416,7 @@ class CountsListActivity : AppCompatActivity() {
             try {
                 f.createNewFile()
                 val fo = FileOutputStream(f)
-                fo.write(bytes.toByteArray())
+                fo.use { it.write(bytes.toByteArray()) }
             } catch (e1: IOException) { e1.printStackTrace() }
             // The app's FileProvider hands out a content Uri for the file. Null is returned only
             // when bitmap is null.
@@ -443,6 +443,7 @@ class CountsListActivity : AppCompatActivity() {
 
         if (result != null) {
             if (result.contents == null) {
+                RESULT_BY = 0
                 toast(this, R.string.canceled)
             } else {
                 val barcode = result.contents

@@ -9,13 +9,15 @@ import android.widget.TimePicker
 import androidx.fragment.app.DialogFragment
 import java.util.Calendar
 
-class TimePickerMyDialog(var btn: Button) : DialogFragment() ,
+// Made again by the system with no argument, it finds btn by the id it saved.
+class TimePickerMyDialog(var btn: Button? = null) : DialogFragment() ,
     TimePickerDialog.OnTimeSetListener{
 
     /**
      * Opens on the current time, with a 12- or 24-hour dial that follows the device setting.
      */
     override fun onCreateDialog ( savedInstanceState: Bundle? ): Dialog {
+        savedInstanceState?.let { btn = activity!!.findViewById(it.getInt("btn")) }
         // Use the current time as the default values for the picker
         val c = Calendar.getInstance()
         val hour = c.get(Calendar.HOUR_OF_DAY)
@@ -27,12 +29,17 @@ class TimePickerMyDialog(var btn: Button) : DialogFragment() ,
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("btn", btn!!.id)
+    }
+
     /**
      * hourOfDay is always 0-23, so the text is 24-hour whatever dial was shown, e.g. 9:05 PM gives
      * "21:05".
      */
     override fun onTimeSet(view: TimePicker, hourOfDay: Int, minute: Int) {
 
-        btn.text = "${hourOfDay.twoDigits()}:${minute.twoDigits()}"
+        btn!!.text = "${hourOfDay.twoDigits()}:${minute.twoDigits()}"
     }
 }

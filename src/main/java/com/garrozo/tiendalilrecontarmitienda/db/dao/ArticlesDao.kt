@@ -45,7 +45,7 @@ interface ArticlesDao {
     fun getItemByID(id: Long): ArticlesEntity?
 
     @Query("SELECT * FROM articles WHERE :article LIKE article ORDER BY article DESC LIMIT 0, 1")
-    fun getItemByArticle(article: String): ArticlesEntity
+    fun getItemByArticle(article: String): ArticlesEntity?
 
     /**
      * Here the stored column is the LIKE pattern and the argument is the text, so % or _ in a
@@ -53,10 +53,10 @@ interface ArticlesDao {
      * descending.
      */
     @Query("SELECT * FROM articles WHERE :article LIKE article OR :article LIKE code ORDER BY article DESC LIMIT 0, 1")
-    fun getItemByArticleOrCode(article: String): ArticlesEntity
+    fun getItemByArticleOrCode(article: String): ArticlesEntity?
 
     @Query("SELECT * FROM articles WHERE :code LIKE code ORDER BY article DESC LIMIT 0, 1")
-    fun getItemByCode(code: String): ArticlesEntity
+    fun getItemByCode(code: String): ArticlesEntity?
 
     /**
      * LIMIT 0,1 means offset 0 and count 1, so this returns the highest id.

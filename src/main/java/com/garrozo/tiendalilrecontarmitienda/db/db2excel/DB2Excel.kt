@@ -21,7 +21,6 @@ import org.jetbrains.anko.indeterminateProgressDialog
 import org.jetbrains.anko.uiThread
 
 import java.io.FileInputStream
-import java.io.IOException
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook
 import org.apache.poi.ss.usermodel.Workbook
@@ -141,13 +140,16 @@ class DB2Excel(val a: Activity) {
                 //FileInputStream object for file located in storage
                 val inputStream = FileInputStream(path)
 
-                //Finding the workbook instance for XLS file
-                workbook = HSSFWorkbook(inputStream)
-
-                //closing file input stream
-                inputStream.close()
-            } catch (e: IOException) {
+                //Finding the workbook instance for XLS file; use closes the stream, also when this throws
+                workbook = inputStream.use { HSSFWorkbook(it) }
+            } catch (e: Exception) {
+                // a missing file or one that is no .xls workbook (such as .xlsx) imports nothing
                 e.printStackTrace()
+                uiThread {
+                    Toast.makeText(a.applicationContext, a.getString(R.string.toast_error_importing), Toast.LENGTH_SHORT).show()
+                    progressDialog.dismiss()
+                }
+                return@doAsync
             }
             val dbAdapter = XlsxCon(a)
             //Getting sheet at first position

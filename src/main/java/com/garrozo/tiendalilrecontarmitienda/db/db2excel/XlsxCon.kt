@@ -43,6 +43,7 @@ class XlsxCon(context: Context) {
                     productsList.add(product)
                 } while (cursor.moveToNext())
             }
+            cursor.close()
             return productsList
         }
 

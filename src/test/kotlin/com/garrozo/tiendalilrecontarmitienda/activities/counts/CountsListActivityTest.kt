@@ -244,22 +244,27 @@ class CountsListActivityTest {
         assertEquals(listOf(0, 2), listOf(stored("Other").size, stored().size))
     }
 
-    private fun scan(code: String) {
+    // A null code cancels the scanner
+    private fun scan(code: String?) {
         val req = shadowOf(a).nextStartedActivityForResult
         assertEquals(listOf("com.google.zxing.client.android.SCAN", IntentIntegrator.REQUEST_CODE), listOf(req.intent.action, req.requestCode))
-        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "EAN_13"))
+        if (code == null) shadowOf(a).receiveResult(req.intent, Activity.RESULT_CANCELED, null)
+        else shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "EAN_13"))
     }
 
     @Test
     fun scanFillsCodeAndKnownNameAndSearchField() {
         shadowOf(app).grantPermissions(CAMERA)
+        val search = searchView().findViewById<EditText>(R.id.search_src_text)
+        // a scan from the search field that is cancelled leaves the next dialog scan as it was
+        search.performLongClick()
+        scan(null)
         shadowOf(a).clickMenuItem(R.id.action_article_add)
         val d = newDialog()
         d.findViewById<View>(R.id.dialogAdd_btnScanner).performClick()
         scan("1234567890128")
         assertEquals("1234567890128", d.et(R.id.dialogAdd_etCode).text.toString())
         waitUntil { d.et(R.id.dialogAdd_etArticle).text.toString() == "Apple" }
-        val search = searchView().findViewById<EditText>(R.id.search_src_text)
         search.performLongClick()
         scan("1234567890128")
         assertEquals("1234567890128", search.text.toString())

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -101,18 +102,24 @@ class SettingsActivityTest {
         waitUntil { listore.list()?.size == 1 }
         click("keypref_db_export_excel")
         (newDialog(lists) as AlertDialog).clickItem("All lists")
-        listOf(exported("Shelf A_"), exported("articles_")).forEachIndexed { i, f ->
-            f.copyTo(File(Environment.getExternalStorageDirectory(), "shelf$i.xls"))
+        fun import(file: File) {
             click("keypref_db_import_excel")
             val warning = newDialog()
             warning.clickButton(BUTTON_POSITIVE)
             val picker = newDialog(warning)
-            picker.pick("shelf$i.xls")
+            picker.pick(file.name)
             picker.findViewById<Button>(R.id.select).performClick()
+        }
+        listOf(exported("Shelf A_"), exported("articles_")).forEachIndexed { i, f ->
+            import(f.copyTo(File(Environment.getExternalStorageDirectory(), "shelf$i.xls")))
             waitUntil { articles().size == 4 + 2 * i }
         }
         assertEquals((before + before + before).sorted(), fields())
         assertEquals(6, articles().map { it.id }.distinct().size)
+        // the picker also offers .xlsx, which is no .xls workbook: told, the progress closes, nothing added
+        import(File(Environment.getExternalStorageDirectory(), "new.xlsx").apply { writeBytes(byteArrayOf(80, 75, 3, 4) + ByteArray(508)) })
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Error with the Excel file" && !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(6, articles().size)
     }
 
     // Taps the file's row in the picker, which marks its checkbox

@@ -45,6 +45,23 @@ class TimesCalculatorTest {
     }
 
     @Test
+    fun pickerOpenWhenTheScreenIsMadeAgainStillFillsItsButton() {
+        val c = Robolectric.buildActivity(TimesCalculator::class.java).setup()
+        fun pickAfterRecreate(button: Int, set: (Dialog) -> Unit): String {
+            c.get().findViewById<TextView>(button).performClick()
+            val old = newDialog()
+            c.recreate()
+            val d = newDialog(old)
+            set(d)
+            (d as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            waitUntil { !d.isShowing }
+            return c.get().findViewById<TextView>(button).text.toString()
+        }
+        assertEquals("05-03-2024", pickAfterRecreate(R.id.btnDate2) { (it as DatePickerDialog).updateDate(2024, 2, 5) })
+        assertEquals("07:09", pickAfterRecreate(R.id.btnTime1) { (it as TimePickerDialog).updateTime(7, 9) })
+    }
+
+    @Test
     fun differenceAcrossMidnightAndHoursMinutesText() {
         val h = TimesHelper()
         // an end earlier than the start falls on the next day
