@@ -123,3 +123,10 @@ class TimesCalculator : AppCompatActivity() {
     }
 
 }
+
+/**
+ * Pads to at least two digits: 7 becomes "07" and 12 stays "12". The default locale is used.
+ */
+fun Int.twoDigits() : String {
+    return String.format("%02d", this)
+}
