@@ -20,7 +20,7 @@ class AddToBarcodeTask(
         private val artEnt: ArticlesEntity
 ): (AnkoAsyncContext<CountsListActivity>) -> Unit {
 
-    override fun invoke(p1: AnkoAsyncContext<CountsListActivity>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<CountsListActivity>) {
         database.use {
             insert("barcodes", db_article to artEnt.article, db_code to artEnt.code)
             Log.i("INSERTED", "${artEnt.article} - ${artEnt.code}")
@@ -28,7 +28,7 @@ class AddToBarcodeTask(
         }
         // The toast runs after the insert inside use has returned, so it only reports rows already
         // written.
-        p1.uiThread {
+        asyncContext.uiThread {
             activity.toast("Added to print: ${artEnt.article} - ${artEnt.code}")
         }
     }

@@ -23,7 +23,7 @@ class AllListsTask(
         private val arrayList: Ref.ObjectRef<ArrayList<String>?>
 ): (AnkoAsyncContext<CountsListActivity>) -> Unit {
 
-    override fun invoke(p1: AnkoAsyncContext<CountsListActivity>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<CountsListActivity>) {
         allList.element = ArticleRepositoryList(activity.application).getAllList()
         // Both refs must hold non-null values before this runs. arrayList is appended to, not
         // cleared, and each list name is added once.
@@ -34,7 +34,7 @@ class AllListsTask(
         // The array is built once so the dialog labels and the click handler index the same
         // entries.
         val finalList = arrayList.element!!.toTypedArray()
-        p1.uiThread {
+        asyncContext.uiThread {
             val builder = AlertDialog.Builder(it, R.style.DialogDark01)
             builder.setTitle(R.string.select_list)
                     .setItems(finalList, DialogInterface.OnClickListener { dialog, which ->

@@ -354,8 +354,8 @@ class CountsListActivity : AppCompatActivity() {
     }
 
     fun addToBarcodeDB(artEnt: ArticlesEntity) {
-        val msDB_VM = MyDBOH.getInstance(this, "barcode_db", "barcodes")
-        doAsync(AddToBarcodeTask(this, msDB_VM, artEnt))
+        val database = MyDBOH.getInstance(this, "barcode_db", "barcodes")
+        doAsync(AddToBarcodeTask(this, database, artEnt))
     }
 
     fun dbSize(): Int {

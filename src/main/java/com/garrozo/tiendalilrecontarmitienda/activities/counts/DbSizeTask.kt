@@ -13,7 +13,7 @@ import org.jetbrains.anko.db.select
  */
 class DbSizeTask(private val size: Ref.IntRef): (SQLiteDatabase) -> List<Map<String, Any?>> {
 
-    override fun invoke(p1: SQLiteDatabase) = p1.select("barcodes", "id", "article", "code").exec {
+    override fun invoke(db: SQLiteDatabase) = db.select("barcodes", "id", "article", "code").exec {
         parseList(object : MapRowParser<Map<String, Any?>> {
             override fun parseRow(columns: Map<String, Any?>): Map<String, Any?> {
                 Log.i("Your result", columns.toString())

@@ -14,7 +14,7 @@ class DialogViewArticleBinder (
     /**
      * Runs on the UI thread and reads the entity the loader stored in the shared ref.
      */
-    override fun invoke ( it: CountsListActivity ) {
+    override fun invoke ( activity: CountsListActivity ) {
         // With no entity, every view keeps its previous content.
         if ( loader.articlesEntity.element != null ) {
             loader.tvArticle.text = loader.articlesEntity.element!!.article

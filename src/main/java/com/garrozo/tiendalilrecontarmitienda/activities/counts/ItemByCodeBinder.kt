@@ -11,7 +11,7 @@ class ItemByCodeBinder (
     private val loader: ItemByCodeLoader ,
     private val itemByCode: Ref.ObjectRef<ArticlesEntity?>
 ) : (CountsListActivity) -> Unit {
-    override fun invoke ( it: CountsListActivity ) {
+    override fun invoke ( activity: CountsListActivity ) {
         // No match for the code leaves the field untouched, and ?. skips a missing field.
         if ( itemByCode.element != null ) {
             loader.activity.cView.getETArticle()?.setText(itemByCode.element!!.article)

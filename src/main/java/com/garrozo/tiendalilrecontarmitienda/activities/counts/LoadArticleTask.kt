@@ -27,12 +27,12 @@ class LoadArticleTask(
         private val ivImg: ImageView
 ): (AnkoAsyncContext<CountsListActivity>) -> Unit {
 
-    override fun invoke(p1: AnkoAsyncContext<CountsListActivity>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<CountsListActivity>) {
 
         // Kept in the shared ref so the caller that holds it sees the loaded entity after this
         // runs.
         articlesEntity.element = activity.viewModel.getItemByID(id)!!
-        p1.uiThread {
+        asyncContext.uiThread {
             val entity = articlesEntity.element
             if (entity != null) {
                 tvTitle.text = "ARTICLE: ${entity.article}"
