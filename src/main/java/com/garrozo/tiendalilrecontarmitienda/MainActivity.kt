@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity() {
         val cookies = Cookies(this)
         // The ad container and resource ids are handed over before the consent dialog is requested
         // on the same instance.
-        cookies.setBasicVars(findViewById<LinearLayout>(R.id.layout_ad) as LinearLayout, R.string.admob_app_banner_activity, R.string.admob_app_id, R.string.consent_privacy_url)
+        cookies.setBasicVars(findViewById<LinearLayout>(R.id.layout_ad), R.string.admob_app_banner_activity, R.string.admob_app_id, R.string.consent_privacy_url)
         cookies.dialogCookies(R.style.DialogDark01)
     }
 
@@ -112,7 +112,7 @@ class MainActivity : AppCompatActivity() {
             uiThread { context ->
                 AlertDialog.Builder(context, R.style.DialogDark01)
                     .setTitle(R.string.select_list)
-                    .setItems(array as Array<out CharSequence>) { _, i ->
+                    .setItems(array) { _, i ->
                         if (array[i] == newList) {
                             context.dialogAddNewList()
                         } else {
@@ -170,7 +170,7 @@ class MainActivity : AppCompatActivity() {
             arrayOf(string(R.string.act_title_rule_of_three_s), string(R.string.act_title_rule_of_three_m))
         AlertDialog.Builder(this, R.style.DialogDark01)
             .setTitle(getString(R.string.select_ro3_list))
-            .setItems(list as Array<out CharSequence>) { _, i ->
+            .setItems(list) { _, i ->
                 when (i) {
                     // Indices follow the order of list. Position 0 sends key_rof3_s and position 1
                     // sends key_rof3_m under key_rof3. Reordering the array means changing these
@@ -195,7 +195,7 @@ class MainActivity : AppCompatActivity() {
         val list = arrayOf("CALCULATE VAT")
         AlertDialog.Builder(this, R.style.DialogDark01)
             .setTitle(getString(R.string.dialog_multiplecalcs_title))
-            .setItems(list as Array<out CharSequence>) { _, i ->
+            .setItems(list) { _, i ->
                 when (i) {
                     // There is only one entry, so only index 0 can arrive.
                     0 -> {

@@ -44,13 +44,13 @@ class BarcodeAdapter(context: Context, barcodeList: ArrayList<barcodeEntity>, li
         // view.
         var barcodeView = inflater.inflate(R.layout.item_gridview_barcode, null)
 
-        var img = barcodeView.findViewById<ImageView>(R.id.img) as ImageView
+        var img = barcodeView.findViewById<ImageView>(R.id.img)
         // The image is built from code, the same string shown in number below.
         img.setImageBitmap(qrCodeHelper.getBarcode(barcode.code))
 
-        var title = barcodeView.findViewById<TextView>(R.id.title) as TextView
+        var title = barcodeView.findViewById<TextView>(R.id.title)
         title.text = barcode.article
-        var number = barcodeView.findViewById<TextView>(R.id.number) as TextView
+        var number = barcodeView.findViewById<TextView>(R.id.number)
         number.text = barcode.code
 
         // Captures this row's item and position. Throws on click if listener is null.

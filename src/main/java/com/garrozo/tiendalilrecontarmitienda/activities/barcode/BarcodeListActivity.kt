@@ -145,7 +145,7 @@ class BarcodeListActivity : AppCompatActivity() {
             }
 
             override fun initView(view: View) {
-                val textView = view.findViewById<View>(R.id.titleBarcode) as TextView
+                val textView = view.findViewById<TextView>(R.id.titleBarcode)
                 textView.text = _text
 
                 val grid = view.findViewById<GridView>(R.id.gvBarcode)

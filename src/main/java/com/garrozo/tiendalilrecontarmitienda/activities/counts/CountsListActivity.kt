@@ -127,20 +127,20 @@ class CountsListActivity : AppCompatActivity() {
 
         starViewModel_search()
         val cookies = Cookies(this)
-        var layout = findViewById<View>(R.id.layout_ad) as LinearLayout
+        val layout = findViewById<LinearLayout>(R.id.layout_ad)
         cookies.setBasicVars(layout, R.string.admob_app_banner_activity, R.string.admob_app_id, R.string.consent_privacy_url)
         cookies.dialogCookies(R.style.DialogDark01)
     }
 
     fun starViewModel() {
-        viewModel.getItemsList(list2load)?.observe(this, object : Observer<List<ArticlesEntity>> {
+        viewModel.getItemsList(list2load).observe(this, object : Observer<List<ArticlesEntity>> {
             override fun onChanged(items: List<ArticlesEntity>?) { adapter.setNewItems(items!!) }
         })
     }
 
     fun starViewModel_search() {
         // Every emission replaces the adapter's items. The !! throws if the LiveData emits null.
-        viewModel.getItemsList(list2load)?.observe(this, object : Observer<List<ArticlesEntity>> {
+        viewModel.getItemsList(list2load).observe(this, object : Observer<List<ArticlesEntity>> {
             override fun onChanged(items: List<ArticlesEntity>?) { adapter.setNewItems(items!!) }
         })
     }
@@ -195,11 +195,11 @@ class CountsListActivity : AppCompatActivity() {
         val etInfo = dialogView.findViewById<EditText>(R.id.dialogAdd_etInfo)
         // An id of -1 means a new article, so the title is set and the date is prefilled. For any
         // other id, the background task loads the stored values into the fields and into artEnt.
-        if (id2 == (-1).toLong()) { tvTittle.text = getString(R.string.counts_new_item);  etDate.setText(getDate()) } else { doAsync(LoadArticleTask(this, artEnt, id2, tvTittle, eTArticle, eTCode, etDate, etQ1, etQ2, etInfo, iVImg)) }
+        if (id2 == -1L) { tvTittle.text = getString(R.string.counts_new_item);  etDate.setText(getDate()) } else { doAsync(LoadArticleTask(this, artEnt, id2, tvTittle, eTArticle, eTCode, etDate, etQ1, etQ2, etInfo, iVImg)) }
         builder.setView(dialogView)
             .setPositiveButton(android.R.string.ok) {
                 di, _ ->
-                if (id2 == (-1).toLong()) createArticle(eTArticle.text(), eTCode.text(), etDate.text(), etQ1.text(), etQ2.text(), etInfo.text(), cView.imgPath)
+                if (id2 == -1L) createArticle(eTArticle.text(), eTCode.text(), etDate.text(), etQ1.text(), etQ2.text(), etInfo.text(), cView.imgPath)
                 else {
                     // articleUpdated changes artEnt in place. img is taken from cView.imgPath,
                     // which is non-empty only if a photo file was created while this dialog was
@@ -498,7 +498,7 @@ class CountsListActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             // -1 tells dialogAddEditNewArticle to create a new article rather than load one.
-            R.id.action_article_add -> { dialogAddEditNewArticle((-1).toLong()); return true }
+            R.id.action_article_add -> { dialogAddEditNewArticle(-1L); return true }
             R.id.action_article_list -> { dialogALlList(); return true }
             R.id.action_article_del_list -> { dialogDeleteList(); return true }
             R.id.action_barcode_toprint -> { val intent = Intent(this, BarcodeListActivity::class.java); startActivity(intent); return true }

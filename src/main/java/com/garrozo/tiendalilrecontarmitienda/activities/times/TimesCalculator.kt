@@ -69,7 +69,7 @@ class TimesCalculator : AppCompatActivity() {
         val time2 = findViewById<Button>(R.id.btnTime2).text.toString()
 
         // The minutes are scaled by oneMin so they can be subtracted from the computed difference.
-        val discountTime = findViewById<EditText>(R.id.etTimeDiscount).text.toString().toLong_0(0.toLong()) * TimesHelper().oneMin
+        val discountTime = findViewById<EditText>(R.id.etTimeDiscount).text.toString().toLong_0(0L) * TimesHelper().oneMin
 
         // Only the length is checked, not the format, so a button with any text counts as set.
         if (date1.length > 0 && time1.length > 0 && date2.length > 0 && time2.length > 0) {
@@ -80,10 +80,7 @@ class TimesCalculator : AppCompatActivity() {
             // formatted.
             val time = TimesHelper().calculateDiferenceTime(dateTime1 , dateTime2) - discountTime
             // If convertLongToTime returns null, tmDate is null and the result shows blank.
-            val tmDate = TimesHelper().convertLongToTime(time)?.let {
-                it.getHourText(
-                )
-            }
+            val tmDate = TimesHelper().convertLongToTime(time)?.getHourText()
             findViewById<TextView>(R.id.tvResult).text = tmDate
         } else {
             findViewById<TextView>(R.id.tvResult).text = "Complete all dates and times."
