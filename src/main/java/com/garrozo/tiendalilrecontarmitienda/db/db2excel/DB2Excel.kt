@@ -51,7 +51,7 @@ class DB2Excel(val a: Activity) {
         val sqLiteToExcel = SQLiteToExcel(a, "articles_database", path)
         // The file name is "articles_" plus a timestamp to the second and ".xls", so repeated
         // exports get separate files unless two run within the same second.
-        sqLiteToExcel.exportSingleTable("articles", "/${"articles"}_${datenow("yyyy_MM_dd_HH_mm_ss")}.xls", object : SQLiteToExcel.ExportListener {
+        sqLiteToExcel.exportSingleTable("articles", "/articles_${datenow("yyyy_MM_dd_HH_mm_ss")}.xls", object : SQLiteToExcel.ExportListener {
             override fun onStart() {
                 Log.i("sqliteToExcel", "start")
             }

@@ -3,6 +3,7 @@ package com.garrozo.tiendalilrecontarmitienda.db.db2excel
 import android.content.ContentValues
 import android.util.Log
 
+import org.apache.poi.ss.usermodel.Cell
 import org.apache.poi.ss.usermodel.Row
 import org.apache.poi.ss.usermodel.Sheet
 
@@ -43,25 +44,24 @@ object Excel2SQLiteHelper {
             // CREATE_NULL_AS_BLANK returns a blank cell for a missing one, so empty cells never
             // come back as null.
             val rowNumber = row.getCell(0, Row.CREATE_NULL_AS_BLANK)
-            // Type 1 is the string cell type, so numeric cells are read as text and
-            // stringCellValue does not throw on them.
-            rowNumber.setCellType(1)
+            // Numeric cells are read as text, so stringCellValue does not throw on them.
+            rowNumber.setCellType(Cell.CELL_TYPE_STRING)
             val rowListStart = row.getCell(1, Row.CREATE_NULL_AS_BLANK)
-            rowListStart.setCellType(1)
+            rowListStart.setCellType(Cell.CELL_TYPE_STRING)
             val rowArticle = row.getCell(2, Row.CREATE_NULL_AS_BLANK)
-            rowArticle.setCellType(1)
+            rowArticle.setCellType(Cell.CELL_TYPE_STRING)
             val rowDescription = row.getCell(3, Row.CREATE_NULL_AS_BLANK)
-            rowDescription.setCellType(1)
+            rowDescription.setCellType(Cell.CELL_TYPE_STRING)
             val rowCode = row.getCell(4, Row.CREATE_NULL_AS_BLANK)
-            rowCode.setCellType(1)
+            rowCode.setCellType(Cell.CELL_TYPE_STRING)
             val rowStartQ1 = row.getCell(5, Row.CREATE_NULL_AS_BLANK)
-            rowStartQ1.setCellType(1)
+            rowStartQ1.setCellType(Cell.CELL_TYPE_STRING)
             val rowStartQ2 = row.getCell(6, Row.CREATE_NULL_AS_BLANK)
-            rowStartQ2.setCellType(1)
+            rowStartQ2.setCellType(Cell.CELL_TYPE_STRING)
             val rowImg = row.getCell(7, Row.CREATE_NULL_AS_BLANK)
-            rowImg.setCellType(1)
+            rowImg.setCellType(Cell.CELL_TYPE_STRING)
             val rowInfo = row.getCell(8, Row.CREATE_NULL_AS_BLANK)
-            rowInfo.setCellType(1)
+            rowInfo.setCellType(Cell.CELL_TYPE_STRING)
 
             // Each column is read from its cell in columns. The id is not read, so the database
             // assigns the ids.
