@@ -9,6 +9,4 @@ public class customViews {
     public EditText eTCode;
     public ImageView ivImg;
     public String imgPath = "";
-
-    public EditText getETArticle() { return eTArticle; }
 }

@@ -20,7 +20,7 @@ class AddEditArticleClickListener(
 ): View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val length = activity.cView.etArticle!!.text.toString().length
+        val length = activity.cView.eTArticle!!.text.toString().length
         if (length > 0) {
             // An empty article marks a new entity. It gets its id from getLastID off the UI
             // thread, and the camera starts only after that id is set.

@@ -14,7 +14,7 @@ class ItemByCodeBinder (
     override fun invoke ( activity: CountsListActivity ) {
         // No match for the code leaves the field untouched, and ?. skips a missing field.
         if ( itemByCode.element != null ) {
-            loader.activity.cView.getETArticle()?.setText(itemByCode.element!!.article)
+            loader.activity.cView.eTArticle?.setText(itemByCode.element!!.article)
         }
     }
 }
