@@ -7,7 +7,7 @@ import android.content.DialogInterface
  * dialog button cancel
  * */
 
-object DialogCancelListener : android.content.DialogInterface.OnClickListener {
+object DialogCancelListener : DialogInterface.OnClickListener {
     /**
      * Every button index just cancels, which also dismisses the dialog.
      */

@@ -1,5 +1,6 @@
 package com.garrozo.tiendalilrecontarmitienda.activities.pref
 
+import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -164,14 +165,14 @@ class SettingsActivity : AppCompatActivity() {
             val layout = activity!!.findViewById<LinearLayout>(R.id.root_settings)
             // The list dialog opens only when the storage permission is already held. Otherwise
             // the snackbar is shown and nothing is exported on this tap.
-            if (activity!!.getPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (activity!!.getPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 dialogListExporDB()
             }
             else {
                 val permission = DexPermission(activity!!)
                 permission.setPermissionSnackbar(
                     layout!!,
-                    "android.permission.WRITE_EXTERNAL_STORAGE",
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     "STORAGE PERMISSION",
                     "This app use the storage permission to save the database!",
                     "You need camera permission to save the file!"
@@ -315,14 +316,14 @@ class SettingsActivity : AppCompatActivity() {
             val layout = activity!!.findViewById<LinearLayout>(R.id.root_settings)
             // The same permission gate as export: the import runs only when the permission is held
             // at the moment of selection.
-            if (activity!!.getPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (activity!!.getPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 DB2Excel(activity!!).importFromExcelInternal(path)
             }
             else {
                 val permission = DexPermission(activity!!)
                 permission.setPermissionSnackbar(
                     layout!!,
-                    "android.permission.WRITE_EXTERNAL_STORAGE",
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     "STORAGE PERMISSION",
                     "This app use the storage permission to save the database!",
                     "You need camera permission to save the file!"
