@@ -153,7 +153,7 @@ class DB2Excel(val a: Activity) {
             }
             val dbAdapter = XlsxCon(a)
             //Getting sheet at first position
-            val sheet = workbook!!.getSheetAt(0)
+            val sheet = workbook.getSheetAt(0)
 
             // The adapter is opened before the rows are inserted and closed after all of them.
             dbAdapter.open()

@@ -16,9 +16,7 @@ class ArticleNewViewModel_old(application: Application) : AndroidViewModel(appli
 
     init {
         articleRepository = ArticleRepository_old(application)
-        // The repository was assigned on the line above, so the non-null assertion cannot fail
-        // here.
-        allArticles = articleRepository!!.all
+        allArticles = articleRepository.all
     }
 
     fun insertarNota(nuevaNotaEntity: ArticlesEntity) {
